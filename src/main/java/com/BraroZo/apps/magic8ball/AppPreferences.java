@@ -32,11 +32,11 @@ public class AppPreferences extends AppCompatActivity {
     }
 
     /**
-     * Non-static inner class, so each instance holds a reference to the enclosing AppPreferences;
-     * the AppPreferences.this used below depends on that.
+     * Public and static, as the fragment manager requires of a fragment it may recreate; it reaches
+     * its AppPreferences through getActivity().
      */
     @SuppressLint("ValidFragment")
-    public class SettingsFragment extends PreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragment {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class AppPreferences extends AppCompatActivity {
                     // Finishing and starting a new MainActivity makes its onCreate run
                     // loadPreferences again, which applies the chosen language.
                     getActivity().finish();
-                    startActivity(new Intent(AppPreferences.this, MainActivity.class));
+                    startActivity(new Intent(getActivity(), MainActivity.class));
                     return true;
                 }
             });
