@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.List;
 
 public class AppPreferencesTest extends BehindCheckTest {
@@ -90,7 +88,7 @@ public class AppPreferencesTest extends BehindCheckTest {
     @Test
     public void choosingALanguageRestartsMainActivityWithItsAnswers() {
         AppPreferences settings = openSettings();
-        List<String> english = Arrays.asList(settings.getResources().getStringArray(R.array.mAnswers));
+        List<String> english = answers(settings);
         tap(settings, "prefSyncLanguages");
         ShadowLooper.idleMainLooper();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -99,9 +97,8 @@ public class AppPreferencesTest extends BehindCheckTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, startedBy(settings)).setup().get();
         main.findViewById(R.id.ball_image).performClick();
-        String answer = ((TextView) main.findViewById(R.id.textView1)).getText().toString();
-        assertTrue(Arrays.asList(main.getResources().getStringArray(R.array.mAnswers)).contains(answer));
-        assertFalse(english.contains(answer));
+        assertTrue(answers(main).contains(shownAnswer(main)));
+        assertFalse(english.contains(shownAnswer(main)));
     }
 
     @Test

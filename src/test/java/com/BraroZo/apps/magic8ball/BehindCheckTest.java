@@ -2,6 +2,9 @@ package com.BraroZo.apps.magic8ball;
 
 import static org.mockito.Mockito.mockConstruction;
 
+import android.content.Context;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -10,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Tests begin behind the package check: only Check_For_RV's construction is replaced. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +39,13 @@ public abstract class BehindCheckTest {
 
     ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static List<String> answers(Context context) {
+        return Arrays.asList(context.getResources().getStringArray(R.array.mAnswers));
+    }
+
+    static String shownAnswer(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.textView1)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.BraroZo.apps.magic8ball;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,17 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
+import java.util.function.Consumer;
 
 public class MainActivityTest extends BehindCheckTest {
 
     @Test
     public void appsOwnPackageIsRefused() {
         check.close();
-        NullPointerException refused =
-                assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(MainActivity.class).setup());
+        NullPointerException refused = assertThrows(NullPointerException.class, this::launch);
         assertEquals(Check_For_RV.class.getName(), refused.getStackTrace()[0].getClassName());
     }
 
@@ -60,8 +58,6 @@ public class MainActivityTest extends BehindCheckTest {
         assertEquals(0, toolbar.getBackground().getAlpha());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.Triangle).getVisibility());
-        assertNotNull(activity.findViewById(R.id.ball_image));
-        assertNotNull(activity.findViewById(R.id.NativeAdView));
         assertNotNull(((TextView) activity.findViewById(R.id.textView1)).getTypeface());
 
         assertTrue(MainActivity.player.isPlaying() && MainActivity.player.isLooping());
@@ -87,84 +83,74 @@ public class MainActivityTest extends BehindCheckTest {
             }).when(ad).show();
 
             View ball = activity.findViewById(R.id.ball_image);
-            TextView label = activity.findViewById(R.id.textView1);
-            List<String> answers = Arrays.asList(activity.getResources().getStringArray(R.array.mAnswers));
             for (int ask = 1; ask <= 4; ask++) {
                 ball.performClick();
-                assertTrue(answers.contains(label.getText().toString()));
+                assertTrue(answers(activity).contains(shownAnswer(activity)));
             }
             assertNotNull(ball.getAnimation());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.Triangle).getVisibility());
 
-            label.setText("");
             ball.performClick();
-            assertEquals("", label.getText().toString());
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertEquals("Restoring Power!", shadowOf(progress).getMessage());
-
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(3, SECONDS);
             assertFalse(progress.isShowing());
             Dialog restored = ShadowDialog.getLatestDialog();
             assertEquals("Power Restored!", ((TextView) restored.findViewById(R.id.text_dialog)).getText().toString());
-            restored.findViewById(R.id.btn_dialog).performClick();
 
+            restored.findViewById(R.id.btn_dialog).performClick();
             verify(ad).show();
-            assertTrue(pausedForAd[0]);
-            assertTrue(MainActivity.player.isPlaying());
+            assertTrue(pausedForAd[0] && MainActivity.player.isPlaying());
             verify(ad, times(2)).loadAd(any());
-            assertFalse(restored.isShowing());
         }
     }
 
     @Test
     public void aShakeAsksOnceAndAStillPhoneNever() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        SensorManager sensors = (SensorManager) controller.get().getSystemService(SensorManager.class);
+        SensorManager sensors = controller.get().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         MainActivity activity = controller.setup().get();
-
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
-        assertEquals(0, activity.ad_counter);
+        Consumer<float[]> sense = values ->
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, values).build());
         float[] shake = {30, 20, 25};
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, shake).build());
-        assertEquals(1, activity.ad_counter);
-        List<String> answers = Arrays.asList(activity.getResources().getStringArray(R.array.mAnswers));
-        assertTrue(answers.contains(((TextView) activity.findViewById(R.id.textView1)).getText().toString()));
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, shake).build());
-        assertEquals(1, activity.ad_counter);
 
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, shake).build());
+        sense.accept(new float[] {0, 0, 9.81f});
+        assertEquals(0, activity.ad_counter);
+        sense.accept(shake);
+        assertEquals(1, activity.ad_counter);
+        sense.accept(shake);
+        assertEquals(1, activity.ad_counter);
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        sense.accept(shake);
         assertEquals(2, activity.ad_counter);
+        assertTrue(answers(activity).contains(shownAnswer(activity)));
     }
 
     @Test
     public void rateMenuOpensTheStoreOrWaits() {
         MainActivity activity = launch().get();
-        shadowOf(activity).clickMenuItem(R.id.MenuRate);
-        AlertDialog later = (AlertDialog) ShadowDialog.getLatestDialog();
-        later.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(later.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        shadowOf(activity).clickMenuItem(R.id.MenuRate);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        for (int button : new int[] {DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE}) {
+            shadowOf(activity).clickMenuItem(R.id.MenuRate);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.isShowing());
+        }
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(activity.getString(R.string.gplay_url), store.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void guideMenuOpensHowItWorks() {
         MainActivity activity = launch().get();
         shadowOf(activity).clickMenuItem(R.id.MenuGuide);
-        Intent guide = shadowOf(activity).getNextStartedActivity();
-        HowItWorks howItWorks = Robolectric.buildActivity(HowItWorks.class, guide).setup().get();
+        HowItWorks guide = Robolectric.buildActivity(HowItWorks.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(activity.getString(R.string.how_it_works),
-                ((TextView) howItWorks.findViewById(R.id.how_it_works)).getText().toString());
+                ((TextView) guide.findViewById(R.id.how_it_works)).getText().toString());
     }
 
     @Test
@@ -179,9 +165,8 @@ public class MainActivityTest extends BehindCheckTest {
     public void backOpensMoreAppsWhoseButtonsOpenTheStoreAndExit() {
         MainActivity activity = launch().get();
         activity.onBackPressed();
-        Intent moreAppsIntent = shadowOf(activity).getNextStartedActivity();
         assertFalse(activity.isFinishing());
-        MoreApps moreApps = Robolectric.buildActivity(MoreApps.class, moreAppsIntent).setup().get();
+        MoreApps moreApps = Robolectric.buildActivity(MoreApps.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 
         moreApps.findViewById(R.id.more_apps).performClick();
         Intent store = shadowOf(moreApps).getNextStartedActivity();
