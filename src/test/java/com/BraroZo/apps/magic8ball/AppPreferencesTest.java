@@ -35,7 +35,7 @@ public class AppPreferencesTest extends BehindCheckTest {
     }
 
     /** A tap on the preference's row in the settings list. */
-    private Preference tap(AppPreferences settings, String key) {
+    private void tap(AppPreferences settings, String key) {
         Preference preference = preference(settings, key);
         ListView list = settings.findViewById(android.R.id.list);
         for (int row = 0; row < list.getCount(); row++) {
@@ -43,7 +43,6 @@ public class AppPreferencesTest extends BehindCheckTest {
                 list.performItemClick(null, row, row);
             }
         }
-        return preference;
     }
 
     private Intent startedBy(AppPreferences settings) {
