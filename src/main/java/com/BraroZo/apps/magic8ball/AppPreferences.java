@@ -20,6 +20,10 @@ public class AppPreferences extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preferences_activity);
+        // A recreated activity gets its SettingsFragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // Begin the transaction in the SettingsFragment
         FragmentManager fragmentManager = getFragmentManager();

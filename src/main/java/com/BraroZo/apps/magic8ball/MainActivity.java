@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
     private int hot_number = 2;
     private TextView ui_hot = null;
     private String languageToLoad;
+    private ProgressDialog progressDialog;
 
 
     @Override
@@ -209,6 +210,11 @@ public class MainActivity extends AppCompatActivity {
         if (isSoundEnabled) {
             // Guarded by the setting because player is only created when sound was enabled.
             player.stop();
+            player.release();
+        }
+        if (progressDialog != null) {
+            // Closed while its window is still attached; the delayed task then finds it closed.
+            progressDialog.dismiss();
         }
     }
 
@@ -389,18 +395,20 @@ public class MainActivity extends AppCompatActivity {
     //Show progress dialog when user is running out of power
     public void ShowProgressBar() {
 
-        final ProgressDialog progressDialog = new ProgressDialog(this, R.style.AppTheme_Dark_Dialog);
+        progressDialog = new ProgressDialog(this, R.style.AppTheme_Dark_Dialog);
 
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Restoring Power!");
         progressDialog.show();
 
         // After 3000 ms the progress dialog is replaced by "Power Restored!". The dialog is shown
-        // on MainActivity_2, the latest instance.
+        // on MainActivity_2, the latest instance, unless it has finished and has no window for it.
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        showDialog(MainActivity_2, "Power Restored!");
+                        if (!MainActivity_2.isFinishing()) {
+                            showDialog(MainActivity_2, "Power Restored!");
+                        }
                         progressDialog.dismiss();
                     }
                 }, 3000);

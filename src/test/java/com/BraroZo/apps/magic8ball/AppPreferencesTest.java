@@ -68,6 +68,13 @@ public class AppPreferencesTest extends BehindCheckTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsOneSettingsList() {
+        AppPreferences settings = Robolectric.buildActivity(AppPreferences.class).setup().recreate().get();
+        assertEquals(1, settings.getFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof AppPreferences.SettingsFragment).count());
+    }
+
+    @Test
     public void tellFriendsRateAndMoreAppsStartTheirIntents() {
         AppPreferences settings = openSettings();
         tap(settings, "tell_friends");

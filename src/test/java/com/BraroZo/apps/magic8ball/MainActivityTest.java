@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.function.Consumer;
@@ -52,7 +54,8 @@ public class MainActivityTest extends BehindCheckTest {
 
     @Test
     public void launchShowsTheBallAndPlaysTheMusic() {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(R.drawable.settings, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
         assertEquals(0, toolbar.getBackground().getAlpha());
@@ -68,6 +71,12 @@ public class MainActivityTest extends BehindCheckTest {
         MainActivity.StopSound();
         assertFalse(MainActivity.player.isPlaying());
         assertEquals(activity, MainActivity.getInstance());
+
+        // A recreated activity releases the old player before it starts its own.
+        MediaPlayer old = MainActivity.player;
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertTrue(MainActivity.player.isPlaying());
     }
 
     @Test
@@ -155,10 +164,20 @@ public class MainActivityTest extends BehindCheckTest {
 
     @Test
     public void settingsIconOpensSettingsAndFinishes() {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        // Opened while power is restoring: the finished activity shows no "Power Restored!" later.
+        for (int ask = 1; ask <= 5; ask++) {
+            activity.findViewById(R.id.ball_image).performClick();
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(AppPreferences.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertFalse(progress.isShowing());
+        ShadowLooper.idleMainLooper(3, SECONDS);
+        assertEquals(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test
