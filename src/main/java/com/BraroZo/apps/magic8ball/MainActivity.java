@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     private SensorManager mSensorManager;
     private Sensor mAccelerometer;
     private ShakeDetecting mShakeDetecting;
-    static MainActivity MainActivity_2;
+    static MainActivity instance;
     private Boolean AnimEnded = false;
     private int hot_number = 2;
     private TextView ui_hot = null;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Static reference to the most recently created instance. getInstance and the delayed
         // dialog in ShowProgressBar read it.
-        MainActivity_2 = this;
+        instance = this;
 
         RateItDialogFragment.show(MainActivity.this, getFragmentManager());
 
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static MainActivity getInstance() {
-        return MainActivity_2;
+        return instance;
     }
 
     private void requestNewInterstitial() {
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back opens MoreApps instead of leaving; this activity stays in the stack.
-        startActivity(new Intent(MainActivity_2, MoreApps.class));
+        startActivity(new Intent(instance, MoreApps.class));
 
     }
 
@@ -402,12 +402,12 @@ public class MainActivity extends AppCompatActivity {
         progressDialog.show();
 
         // After 3000 ms the progress dialog is replaced by "Power Restored!". The dialog is shown
-        // on MainActivity_2, the latest instance, unless it has finished and has no window for it.
+        // on the latest instance, unless it has finished and has no window for it.
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
-                        if (!MainActivity_2.isFinishing()) {
-                            showDialog(MainActivity_2, "Power Restored!");
+                        if (!instance.isFinishing()) {
+                            showDialog(instance, "Power Restored!");
                         }
                         progressDialog.dismiss();
                     }
