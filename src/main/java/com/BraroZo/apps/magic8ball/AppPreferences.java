@@ -103,23 +103,22 @@ public class AppPreferences extends AppCompatActivity {
 
 
 
-            final SwitchPreference vibrateSwitch;
             // This is the same "background_music" switch as SoundSwitch. Its listener keeps the
             // music summary in step with the toggle.
-            vibrateSwitch = (SwitchPreference) findPreference("background_music");
-            if (vibrateSwitch != null) {
-                vibrateSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            final SwitchPreference musicSwitch = (SwitchPreference) findPreference("background_music");
+            if (musicSwitch != null) {
+                musicSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
                     @Override
-                    public boolean onPreferenceChange(Preference arg0, Object isVibrateOnObject) {
+                    public boolean onPreferenceChange(Preference arg0, Object isMusicOnObject) {
                         // A SwitchPreference reports its new value as a Boolean.
-                        boolean isVibrateOn = (Boolean) isVibrateOnObject;
+                        boolean isMusicOn = (Boolean) isMusicOnObject;
 
-                        if (isVibrateOn){
-                            vibrateSwitch.setSummary(getResources().getString(R.string.pref_sync_music_summary_enabled));
+                        if (isMusicOn){
+                            musicSwitch.setSummary(getResources().getString(R.string.pref_sync_music_summary_enabled));
                         }else
                         {
-                            vibrateSwitch.setSummary(getResources().getString(R.string.pref_sync_music_summary_Disabled));
+                            musicSwitch.setSummary(getResources().getString(R.string.pref_sync_music_summary_Disabled));
                         }
 
 
