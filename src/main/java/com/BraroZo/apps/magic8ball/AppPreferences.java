@@ -63,7 +63,7 @@ public class AppPreferences extends AppCompatActivity {
             Preference iShare = findPreference("tell_friends");
             iShare.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference arg0) {
+                public boolean onPreferenceClick(Preference preference) {
                     Intent iShare = new Intent(android.content.Intent.ACTION_SEND);
                     iShare.setType("text/plain");
                     iShare.putExtra(Intent.EXTRA_SUBJECT,
@@ -110,7 +110,7 @@ public class AppPreferences extends AppCompatActivity {
                 musicSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
                     @Override
-                    public boolean onPreferenceChange(Preference arg0, Object isMusicOnObject) {
+                    public boolean onPreferenceChange(Preference preference, Object isMusicOnObject) {
                         // A SwitchPreference reports its new value as a Boolean.
                         boolean isMusicOn = (Boolean) isMusicOnObject;
 
