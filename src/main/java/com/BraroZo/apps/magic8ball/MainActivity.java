@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         // Throws, ending onCreate, when the package name lacks the expected name.
         Check_For_RV1.Shutdown_RV(getPackageName());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,16 +98,16 @@ public class MainActivity extends AppCompatActivity {
         CheckSound();
 
         //Load native ad
-        NativeExpressAdView av = (NativeExpressAdView) findViewById(R.id.NativeAdView);
+        NativeExpressAdView av = findViewById(R.id.NativeAdView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         av.loadAd(adRequest);
 
-        mAnswerLabel = (TextView) findViewById(R.id.textView1);
+        mAnswerLabel = findViewById(R.id.textView1);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.answerfont));
         mAnswerLabel.setTypeface(myCustomFont);
 
-        mTriangle = (ImageView) findViewById(R.id.Triangle);
-        mMagicBallImage = (ImageView) findViewById(R.id.ball_image);
+        mTriangle = findViewById(R.id.Triangle);
+        mMagicBallImage = findViewById(R.id.ball_image);
 
         mMagicBallImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,10 +378,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.view_dialog);
 
-        TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView text = dialog.findViewById(R.id.text_dialog);
         text.setText(msg);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button dialogButton = dialog.findViewById(R.id.btn_dialog);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
