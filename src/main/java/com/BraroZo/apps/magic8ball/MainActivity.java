@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         // Must run before setContentView so the layout inflates with the chosen locale's strings.
         loadPreferences();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
         // Updates the base context's resources, so strings loaded afterward use the new locale.
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-        SharedPreferences lan = getSharedPreferences("language", 0);
+        SharedPreferences lan = getSharedPreferences("language", MODE_PRIVATE);
         SharedPreferences.Editor editor = lan.edit();
         editor.putString("languageToLoad", languageToLoad);
         // commit writes synchronously, copying the code into the "language" file under

@@ -20,7 +20,7 @@ public class RateItDialogFragment extends DialogFragment {
     private static final String KEY_RATED = "rated";
 
     public static void show(Context context, FragmentManager fragmentManager) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs.getBoolean(KEY_RATED, false)) {
             return;
         }
@@ -39,7 +39,7 @@ public class RateItDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.Rate_it,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                getActivity().getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(KEY_RATED, true).apply();
+                                getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_RATED, true).apply();
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.gplay_url))));
                             }
                         }).setNeutralButton(R.string.Later, null).create();
